@@ -51,7 +51,9 @@ public class SwipeToDismissTouchListener<V extends ListViewAdapter> implements V
                 swiping = false;
                 return false;
             case MotionEvent.ACTION_MOVE:
-                if (!swiping && downPosition != ListView.INVALID_POSITION && Math.abs(dx) > slop
+                // The row already pending is not swiped again; a tap on the list undoes it.
+                if (!swiping && downPosition != ListView.INVALID_POSITION
+                        && downPosition != pendingPosition && Math.abs(dx) > slop
                         && Math.abs(dx) > Math.abs(event.getY() - downY)
                         && callbacks.canDismiss(downPosition)) {
                     swiping = true;
@@ -61,13 +63,20 @@ public class SwipeToDismissTouchListener<V extends ListViewAdapter> implements V
                     listView.onTouchEvent(cancel);
                     cancel.recycle();
                 }
-                slide(downPosition, swiping ? dx : 0);
+                if (swiping) {
+                    slide(downPosition, dx);
+                }
                 return swiping;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (!swiping) {
                     return false;
                 }
                 swiping = false;
+                if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                    slide(downPosition, 0);
+                    return true;
+                }
                 // One dismissal is pending at a time: an earlier one is carried out first, and a
                 // row below it moves up by one.
                 int position = downPosition;
@@ -79,11 +88,6 @@ public class SwipeToDismissTouchListener<V extends ListViewAdapter> implements V
                 slide(position, Math.signum(dx) * listView.getWidth());
                 listView.postDelayed(dismiss, DISMISS_DELAY_MILLIS);
                 return true;
-            case MotionEvent.ACTION_CANCEL:
-                slide(downPosition, 0);
-                boolean wasSwiping = swiping;
-                swiping = false;
-                return wasSwiping;
             default:
                 return swiping;
         }
