@@ -78,8 +78,6 @@ public class SendSMSActivityPresenter extends BasePresenter {
                         phoneNumber = null;
                         hasPhone = contactCur.getInt(contactCur.getColumnIndex(Contacts.HAS_PHONE_NUMBER));
 
-                        // The cursor is closed only when it has a row, so an empty result leaves
-                        // it open.
                         Cursor emailCur = cr.query(
                                 CommonDataKinds.Email.CONTENT_URI, null,
                                 CommonDataKinds.Email.CONTACT_ID + " = ?",
@@ -88,8 +86,8 @@ public class SendSMSActivityPresenter extends BasePresenter {
                         if (emailCur != null) {
                             if (emailCur.moveToFirst()) {
                                 email = emailCur.getString(emailCur.getColumnIndex(CommonDataKinds.Email.DATA));
-                                emailCur.close();
                             }
+                            emailCur.close();
                         }
                         // Skips the phone query entirely when the contact reports no phone number.
                         if (hasPhone > 0) {
@@ -99,8 +97,8 @@ public class SendSMSActivityPresenter extends BasePresenter {
                             if (cursor != null) {
                                 if (cursor.moveToFirst()) {
                                     phoneNumber = cursor.getString(cursor.getColumnIndex(CommonDataKinds.Phone.DATA));
-                                    cursor.close();
                                 }
+                                cursor.close();
                             }
                         }
                         // && binds tighter than ||: kept when there is any phone number, or a
@@ -112,8 +110,8 @@ public class SendSMSActivityPresenter extends BasePresenter {
 
 
                     } while (contactCur.moveToNext());
-                    contactCur.close();
                 }
+                contactCur.close();
             }
         } catch (Exception ex) {
 
@@ -135,8 +133,10 @@ public class SendSMSActivityPresenter extends BasePresenter {
         // message send
         for (Map.Entry<String, String> userContact : contacts.entrySet()) {
 
-            // Sent without delivery or sent intents, so failures per number are not reported back.
-            SmsManager.getDefault().sendTextMessage(userContact.getKey(), null, message, null, null);
+            // Sent in as many parts as the text needs, without delivery or sent intents, so
+            // failures per number are not reported back.
+            SmsManager.getDefault().sendMultipartTextMessage(userContact.getKey(), null,
+                    SmsManager.getDefault().divideMessage(message), null, null);
             message_sent.add(userContact.getKey());
             // Reports progress after each number, e.g. 2 of 5 after the second send.
             view.messageSend(message_sent.size(), contacts.size());

@@ -30,9 +30,8 @@ public class ActivityUtility {
         // synchronous database reads.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        ActivityCompat.requestPermissions(activity, PERMISSIONS, 1);
 
-        // Requests again and stops at the first permission still not granted.
+        // Requests once, at the first permission still not granted.
         for (int i = 0; i < PERMISSIONS.length; i++) {
             if (ContextCompat.checkSelfPermission(activity, PERMISSIONS[i]) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, PERMISSIONS, 1);

@@ -53,7 +53,7 @@ public class SendSMSActivity extends AppCompatActivity implements SendSMSActivit
             @Override
             public void onClick(View v) {
                 // Toggling the master switch always starts from an empty selection; the new
-                // adapter then re-adds every visible row when checked, or leaves all rows off.
+                // adapter then adds every listed contact when checked, or leaves all rows off.
                 selectedNumber = new HashMap<>();
                 if(switchOnOff.isChecked()){
                     gridView.setAdapter(new GridViewAdapter(true));
@@ -138,6 +138,13 @@ public class SendSMSActivity extends AppCompatActivity implements SendSMSActivit
         private boolean isLoadAll;
         public GridViewAdapter(boolean isLoadAll){
             this.isLoadAll = isLoadAll;
+            if(isLoadAll){
+                for(SavePhoneNumber savePhoneNumber : savePhoneNumberList){
+                    if(!savePhoneNumber.getPhoneNumber().isEmpty()){
+                        selectedNumber.put(savePhoneNumber.getPhoneNumber(),savePhoneNumber.getUserName());
+                    }
+                }
+            }
         }
 
         @Override
@@ -158,8 +165,8 @@ public class SendSMSActivity extends AppCompatActivity implements SendSMSActivit
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             SavePhoneNumber savePhoneNumber = savePhoneNumberList.get(position);
-            // Each row is inflated fresh and convertView is ignored, so rows built by the
-            // isLoadAll adapter add their number to selectedNumber only as they are drawn.
+            // Each row is inflated fresh and convertView is ignored; its switch shows whether its
+            // number is in selectedNumber.
             View itemView = getLayoutInflater().inflate(R.layout.layout_sms_box_send_all, null);
             TextView userIcon,userName,userPhone;
             Switch onOffSwitch;
@@ -189,9 +196,9 @@ public class SendSMSActivity extends AppCompatActivity implements SendSMSActivit
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Remove first so toggling is idempotent: the map keyed by phone number holds
                     // each contact at most once, and two contacts sharing a number count as one
-                    // entry.
+                    // entry. A contact kept for its email alone has no number to send to.
                     selectedNumber.remove(savePhoneNumber.getPhoneNumber());
-                    if(isChecked){
+                    if(isChecked && !savePhoneNumber.getPhoneNumber().isEmpty()){
                         selectedNumber.put(savePhoneNumber.getPhoneNumber(),savePhoneNumber.getUserName());
                     }
 
@@ -206,11 +213,10 @@ public class SendSMSActivity extends AppCompatActivity implements SendSMSActivit
                 }
             });
 
-            // The listener is attached before this, so setChecked(true) fires it too; the put
-            // below then repeats what the listener already stored.
-            if(isLoadAll){
+            // The listener is attached before this, so setChecked(true) fires it too and stores
+            // the same entry again.
+            if(selectedNumber.containsKey(savePhoneNumber.getPhoneNumber())){
                 onOffSwitch.setChecked(true);
-                selectedNumber.put(savePhoneNumber.getPhoneNumber(),savePhoneNumber.getUserName());
             }
             return itemView;
         }

@@ -6,12 +6,17 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The device's contacts, for the tests only: answers ContactsContract's Contacts, Email and Phone
- * URIs (by their last path segment) from an in-memory database that the test fills with add().
+ * URIs (by their last path segment) from an in-memory database that the test fills with add(),
+ * and keeps every cursor it returns in cursors.
  */
 public class ContactsProvider extends ContentProvider {
     private SQLiteDatabase db;
+    final List<Cursor> cursors = new ArrayList<>();
 
     @Override
     public boolean onCreate() {
@@ -43,7 +48,9 @@ public class ContactsProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return db.query(uri.getLastPathSegment(), projection, selection, selectionArgs, null, null, sortOrder);
+        Cursor cursor = db.query(uri.getLastPathSegment(), projection, selection, selectionArgs, null, null, sortOrder);
+        cursors.add(cursor);
+        return cursor;
     }
 
     @Override

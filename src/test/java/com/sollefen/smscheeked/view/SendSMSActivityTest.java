@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
@@ -16,6 +19,7 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.android.internal.telephony.ISms;
 import com.sollefen.smscheeked.R;
 import com.sollefen.smscheeked.model.sugerdb.SendMessageModel;
 
@@ -25,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +44,14 @@ public class SendSMSActivityTest {
     @Before
     public void setUp() {
         contacts = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
+        // The device's SMS service, which divideMessage asks for the subscription.
+        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+            @Override
+            public IBinder asBinder() {
+                return new Binder();
+            }
+        });
     }
 
     private static SendSMSActivity start() {
@@ -52,6 +66,14 @@ public class SendSMSActivityTest {
 
     private static Switch cellSwitch(GridView grid, int position) {
         return grid.getChildAt(position).findViewById(R.id.switch_on_off);
+    }
+
+    private static Switch rebuiltSwitch(GridView grid, int position) {
+        return grid.getAdapter().getView(position, null, grid).findViewById(R.id.switch_on_off);
+    }
+
+    private static Map<String, String> savedNumbers() {
+        return SendMessageModel.listAll(SendMessageModel.class).get(0).getNumbers();
     }
 
     private static void send(SendSMSActivity activity, String message) {
@@ -81,10 +103,17 @@ public class SendSMSActivityTest {
         contacts.add("Eve", "eve at home", null);
         contacts.add("Fay@Mail.com", "fay@mail.com", null);
         contacts.add("Gus", null, null);
-        GridView grid = start().findViewById(R.id.gridView);
+        SendSMSActivity activity = start();
+        GridView grid = activity.findViewById(R.id.gridView);
 
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("Carl", text(grid.getAdapter().getView(0, null, grid), R.id.user_name));
+        cellSwitch(grid, 0).setChecked(true);
+        send(activity, "Hi");
+        assertEquals("Please add number", ShadowToast.getTextOfLatestToast());
+        for (Cursor cursor : contacts.cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test
@@ -123,6 +152,37 @@ public class SendSMSActivityTest {
     }
 
     @Test
+    public void selectAllReachesRowsNotDrawn() {
+        for (int i = 0; i < 40; i++) {
+            contacts.add("Name " + i, null, "" + (100 + i));
+        }
+        SendSMSActivity activity = start();
+        GridView grid = activity.findViewById(R.id.gridView);
+        assertTrue(grid.getChildCount() < 40);
+        activity.findViewById(R.id.switch_on_off).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        send(activity, "Hi");
+        assertEquals(40, savedNumbers().size());
+    }
+
+    @Test
+    public void rebuiltRowKeepsItsSelection() {
+        contacts.add("Anna", null, "111");
+        contacts.add("Bob", null, "222");
+        SendSMSActivity activity = start();
+        GridView grid = activity.findViewById(R.id.gridView);
+        cellSwitch(grid, 1).setChecked(true);
+        assertTrue(rebuiltSwitch(grid, 1).isChecked());
+
+        activity.findViewById(R.id.switch_on_off).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        cellSwitch(grid, 0).setChecked(false);
+        assertFalse(rebuiltSwitch(grid, 0).isChecked());
+        send(activity, "Hi");
+        assertEquals(Collections.singletonMap("222", "Bob"), savedNumbers());
+    }
+
+    @Test
     public void refusesBlankMessageOrNoContact() {
         contacts.add("Anna", null, "111");
         SendSMSActivity activity = start();
@@ -133,7 +193,7 @@ public class SendSMSActivityTest {
         cellSwitch(grid, 0).setChecked(false);
         send(activity, "Hi");
         assertEquals("Please add number", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
     }
 
     @Test
@@ -147,7 +207,8 @@ public class SendSMSActivityTest {
         cellSwitch(grid, 2).setChecked(true);
         send(activity, " See you at 8 ");
 
-        assertEquals("See you at 8", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        assertEquals(Collections.singletonList("See you at 8"),
+                shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Send successfully", ShadowToast.getTextOfLatestToast());
         List<SendMessageModel> saved = SendMessageModel.listAll(SendMessageModel.class);
@@ -156,12 +217,25 @@ public class SendSMSActivityTest {
         Map<String, String> expected = new HashMap<>();
         expected.put("111", "Anna");
         expected.put("333", "Cid");
-        assertEquals(expected, saved.get(0).getNumbers());
+        assertEquals(expected, savedNumbers());
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         ListView history = main.findViewById(R.id.gridView);
         assertEquals("See you at 8", text(history.getAdapter().getView(0, null, history), R.id.user_message));
+    }
+
+    @Test
+    public void sendsLongMessageInParts() {
+        contacts.add("Anna", null, "111");
+        SendSMSActivity activity = start();
+        cellSwitch(activity.findViewById(R.id.gridView), 0).setChecked(true);
+        String message = String.join(" ", Collections.nCopies(50, "word"));
+        send(activity, message);
+
+        List<String> parts = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts();
+        assertTrue(parts.size() > 1);
+        assertEquals(message, String.join("", parts));
     }
 }
