@@ -135,9 +135,7 @@ public class SendSMSActivity extends AppCompatActivity implements SendSMSActivit
     }
 
     class GridViewAdapter extends BaseAdapter{
-        private boolean isLoadAll;
         public GridViewAdapter(boolean isLoadAll){
-            this.isLoadAll = isLoadAll;
             if(isLoadAll){
                 for(SavePhoneNumber savePhoneNumber : savePhoneNumberList){
                     if(!savePhoneNumber.getPhoneNumber().isEmpty()){
