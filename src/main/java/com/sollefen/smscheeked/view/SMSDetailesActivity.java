@@ -84,9 +84,9 @@ public class SMSDetailesActivity extends AppCompatActivity {
                 public View getView(final int position, View convertView, ViewGroup parent) {
                     View _view = getLayoutInflater().inflate(R.layout.layout_sms_box_send_all, null);
 
-                    TextView userIcon = (TextView) _view.findViewById(R.id.user_icon);
-                    TextView userName = (TextView) _view.findViewById(R.id.user_name);
-                    TextView userPhone = (TextView) _view.findViewById(R.id.user_phone);
+                    TextView userIcon = _view.findViewById(R.id.user_icon);
+                    TextView userName = _view.findViewById(R.id.user_name);
+                    TextView userPhone = _view.findViewById(R.id.user_phone);
                     _view.findViewById(R.id.switch_on_off).setVisibility(View.GONE);
                     userIcon.setText(contacts.get(position).getUserIcon());
                     userName.setText(contacts.get(position).getUserName());
