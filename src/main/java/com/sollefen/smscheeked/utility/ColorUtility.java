@@ -24,53 +24,53 @@ public class ColorUtility {
     /**
      * Maps an upper-case initial to a fixed colour, so the same letter always gets the same tint.
      */
-    public static int randomColor(Context context, String message) {
+    public static int randomColor(Context context, String initial) {
 
 
         // Exact, case-sensitive match; letters without a case here, such as "F", "K", "Q", "W",
         // "X", "Z" and lower case, fall to black.
-        if (message.equals("A")) {
+        if (initial.equals("A")) {
             return Color.parseColor("#9966CC");
-        } else if (message.equals("B")) {
+        } else if (initial.equals("B")) {
 
             return Color.parseColor("#0000FF");
 
-        } else if (message.equals("C")) {
+        } else if (initial.equals("C")) {
 
             return Color.parseColor("#DE3163");
-        } else if (message.equals("D")) {
+        } else if (initial.equals("D")) {
             return Color.parseColor("#EDC9Af");
-        } else if (message.equals("E")) {
+        } else if (initial.equals("E")) {
             return Color.parseColor("#00FF3F");
-        } else if (message.equals("G")) {
+        } else if (initial.equals("G")) {
             return Color.parseColor("#008000");
-        } else if (message.equals("H")) {
+        } else if (initial.equals("H")) {
             return Color.parseColor("#3FFF00");
-        } else if (message.equals("I")) {
+        } else if (initial.equals("I")) {
             return Color.parseColor("#4B0082");
-        } else if (message.equals("J")) {
+        } else if (initial.equals("J")) {
             return Color.parseColor("#00A86B");
-        } else if (message.equals("L")) {
+        } else if (initial.equals("L")) {
             return Color.parseColor("#B57EDC");
-        } else if (message.equals("M")) {
+        } else if (initial.equals("M")) {
             return Color.parseColor("#FF00FF");
-        } else if (message.equals("N")) {
+        } else if (initial.equals("N")) {
             return Color.parseColor("#000080");
-        } else if (message.equals("O")) {
+        } else if (initial.equals("O")) {
             return Color.parseColor("#FF6600");
-        } else if (message.equals("P")) {
+        } else if (initial.equals("P")) {
             return Color.parseColor("#FFE5B4");
-        } else if (message.equals("R")) {
+        } else if (initial.equals("R")) {
             return Color.parseColor("#FF0000");
-        } else if (message.equals("S")) {
+        } else if (initial.equals("S")) {
             return Color.parseColor("#C0C0C0");
-        } else if (message.equals("T")) {
+        } else if (initial.equals("T")) {
             return Color.parseColor("#D2B48C");
-        } else if (message.equals("U")) {
+        } else if (initial.equals("U")) {
             return Color.parseColor("#3F00FF");
-        } else if (message.equals("V")) {
+        } else if (initial.equals("V")) {
             return Color.parseColor("#7F00FF");
-        } else if (message.equals("Y")) {
+        } else if (initial.equals("Y")) {
             return Color.parseColor("#FFFF00");
         } else {
             return Color.parseColor("#000000");
