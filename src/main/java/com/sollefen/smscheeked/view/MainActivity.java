@@ -177,11 +177,11 @@ public class MainActivity extends AppCompatActivity implements MainActivityPrese
 
             SendMessageModel current = data.get(position);
             // Inflates a new row on every call instead of reusing convertView.
-            View _v = getLayoutInflater().inflate(R.layout.layout_sms_box, null);
-            TextView user_name = _v.findViewById(R.id.user_name);
-            TextView user_icon = _v.findViewById(R.id.user_icon);
-            TextView user_time = _v.findViewById(R.id.user_time);
-            TextView user_message = _v.findViewById(R.id.user_message);
+            View itemView = getLayoutInflater().inflate(R.layout.layout_sms_box, null);
+            TextView user_name = itemView.findViewById(R.id.user_name);
+            TextView user_icon = itemView.findViewById(R.id.user_icon);
+            TextView user_time = itemView.findViewById(R.id.user_time);
+            TextView user_message = itemView.findViewById(R.id.user_message);
 
             // The badge shows how many numbers received the message, not an initial.
             user_icon.setText(String.valueOf(current.getNumbers().size()));
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityPrese
             } else {
                 user_name.setText(TextUtils.join(", ", userName));
             }
-            return _v;
+            return itemView;
         }
     }
 

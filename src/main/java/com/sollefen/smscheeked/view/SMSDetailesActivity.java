@@ -82,12 +82,12 @@ public class SMSDetailesActivity extends AppCompatActivity {
 
                 @Override
                 public View getView(final int position, View convertView, ViewGroup parent) {
-                    View _view = getLayoutInflater().inflate(R.layout.layout_sms_box_send_all, null);
+                    View itemView = getLayoutInflater().inflate(R.layout.layout_sms_box_send_all, null);
 
-                    TextView userIcon = _view.findViewById(R.id.user_icon);
-                    TextView userName = _view.findViewById(R.id.user_name);
-                    TextView userPhone = _view.findViewById(R.id.user_phone);
-                    _view.findViewById(R.id.switch_on_off).setVisibility(View.GONE);
+                    TextView userIcon = itemView.findViewById(R.id.user_icon);
+                    TextView userName = itemView.findViewById(R.id.user_name);
+                    TextView userPhone = itemView.findViewById(R.id.user_phone);
+                    itemView.findViewById(R.id.switch_on_off).setVisibility(View.GONE);
                     userIcon.setText(contacts.get(position).getUserIcon());
                     userName.setText(contacts.get(position).getUserName());
                     userPhone.setText(contacts.get(position).getPhoneNumber());
@@ -100,7 +100,7 @@ public class SMSDetailesActivity extends AppCompatActivity {
                     ));
 
 
-                    return _view;
+                    return itemView;
                 }
             });
 
