@@ -37,7 +37,7 @@ import java.util.Map;
  */
 public class MainActivity extends AppCompatActivity implements MainActivityPresenter.IView, View.OnClickListener {
     private MainActivityPresenter presenter;
-    private ListView gridView;
+    private ListView listView;
     private ImageView noDataFound;
     private GridViewAdapter gridViewAdapter;
     private List<SendMessageModel> data;
@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityPrese
         // main-thread access.
         ActivityUtility.setPermission(MainActivity.this);
         presenter = new MainActivityPresenter(MainActivity.this);
-        gridView = findViewById(R.id.gridView);
+        listView = findViewById(R.id.gridView);
         noDataFound = findViewById(R.id.no_data_found);
 
         //presenter methods
@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityPrese
 
         final SwipeToDismissTouchListener<ListViewAdapter> touchListener =
                 new SwipeToDismissTouchListener<>(
-                        new ListViewAdapter(gridView),
+                        new ListViewAdapter(listView),
                         new SwipeToDismissTouchListener.DismissCallbacks<ListViewAdapter>() {
                             @Override
                             public boolean canDismiss(int position) {
@@ -105,12 +105,12 @@ public class MainActivity extends AppCompatActivity implements MainActivityPrese
                             }
                         });
 
-        gridView.setDivider(null);
-        gridView.setOnTouchListener(touchListener);
+        listView.setDivider(null);
+        listView.setOnTouchListener(touchListener);
 
-        gridView.setOnScrollListener((AbsListView.OnScrollListener) touchListener.makeScrollListener());
+        listView.setOnScrollListener((AbsListView.OnScrollListener) touchListener.makeScrollListener());
 
-        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A tap during a pending swipe dismissal undoes the swipe instead of opening the
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityPrese
         Collections.reverse(data);
         this.data = data;
         gridViewAdapter = new GridViewAdapter();
-        gridView.setAdapter(gridViewAdapter);
+        listView.setAdapter(gridViewAdapter);
 
 
         // Null or empty data shows the "no data" image instead of the list.
