@@ -83,7 +83,7 @@ public class ActivityUtility {
             }
 
 
-        } catch (Exception j) {
+        } catch (Exception e) {
         }
         return convTime;
     }
