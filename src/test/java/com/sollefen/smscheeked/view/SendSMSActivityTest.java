@@ -217,7 +217,7 @@ public class SendSMSActivityTest {
         Map<String, String> expected = new HashMap<>();
         expected.put("111", "Anna");
         expected.put("333", "Cid");
-        assertEquals(expected, savedNumbers());
+        assertEquals(expected, saved.get(0).getNumbers());
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 
